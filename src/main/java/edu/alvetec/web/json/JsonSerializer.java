@@ -42,14 +42,18 @@ public class JsonSerializer {
     private DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 
     /**
-     * Matched by exact class name, so subclasses and unlisted types such as Float or Short go
-     * through enum, date or bean handling instead.
+     * Matched by exact class name, so subclasses and unlisted types go through enum, date or bean
+     * handling instead.
      */
     private static final List<String> putableClassNames = Arrays.asList(
             Integer.class.getName(),
             Double.class.getName(),
             Boolean.class.getName(),
             Long.class.getName(),
+            Float.class.getName(),
+            Short.class.getName(),
+            Byte.class.getName(),
+            Character.class.getName(),
             String.class.getName(),
             BigDecimal.class.getName());
 
@@ -95,12 +99,15 @@ public class JsonSerializer {
 
         try {
             // Get the JSON object representation of the object
-            Object o = convertToJSONDomainObject(object);
+            Object o = getPutableObject(object);
 
             if (o instanceof JSONObject) {
                 return ((JSONObject)o).toString(2);
             } else if (o instanceof JSONArray) {
                 return ((JSONArray)o).toString(2);
+            } else if (o instanceof String) {
+                // An enum or a Date comes back as its text.
+                return (String)o;
             } else {
                 throw new JsonException("Error getting domain object");
             }
@@ -304,7 +311,7 @@ public class JsonSerializer {
             }
 
             // Output enums as Strings using toString()
-            if (object.getClass().isEnum()) {
+            if (object instanceof Enum) {
                 // Uses toString() rather than name(), so an enum overriding toString() outputs
                 // that text.
                 return object.toString();
@@ -343,8 +350,7 @@ public class JsonSerializer {
             jsonDomainObject = arrayToJSONArray(object);
 
         } else {
-            // Anything else, including a top-level enum or Date passed to toJsonString, is
-            // introspected as a bean.
+            // Anything else is introspected as a bean.
             jsonDomainObject = beanToJSONObject(object);
         }
 

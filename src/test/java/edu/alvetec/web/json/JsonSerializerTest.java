@@ -42,6 +42,29 @@ public class JsonSerializerTest {
     }
 
     /**
+     * An enum whose constant has a body of its own, so its class is not itself an enum.
+     */
+    public enum Size {
+        SMALL {
+            @Override
+            public String toString() {
+                return "small one";
+            }
+        }
+    }
+
+    /**
+     * A bean with getters of the primitive types that org.json writes as plain values.
+     */
+    public static class Measure {
+        public float getWeight() { return 1.5f; }
+        public short getCount() { return 3; }
+        public byte getFlags() { return 1; }
+        public char getGrade() { return 'c'; }
+        public float[] getReadings() { return new float[] {2.5f}; }
+    }
+
+    /**
      * A bean holding a value of each kind that is converted in turn, and a write-only property.
      */
     public static class Person {
@@ -151,20 +174,39 @@ public class JsonSerializerTest {
     }
 
     /**
-     * Enums are written as their toString() text.
+     * Enums are written as their toString() text, constants with a body of their own too.
      */
     @Test
     public void testEnum() {
-        assertEquals("green", new JSONArray(serializer.toJsonString(Arrays.asList(Color.GREEN))).getString(0));
+        JSONArray json = new JSONArray(serializer.toJsonString(Arrays.asList(Color.GREEN, Size.SMALL)));
+
+        assertEquals("green", json.getString(0));
+        assertEquals("small one", json.getString(1));
     }
 
     /**
-     * At the top level, null gives an empty string and a simple value its plain text.
+     * Float, short, byte and char values are written as plain values, not as beans.
      */
     @Test
-    public void testTopLevelSimpleValues() {
+    public void testSmallPrimitives() {
+        JSONObject json = new JSONObject(serializer.toJsonString(new Measure()));
+
+        assertEquals(1.5, json.getDouble("weight"), 0);
+        assertEquals(3, json.getInt("count"));
+        assertEquals(1, json.getInt("flags"));
+        assertEquals("c", json.getString("grade"));
+        assertEquals(2.5, json.getJSONArray("readings").getDouble(0), 0);
+    }
+
+    /**
+     * At the top level, null gives an empty string, a simple value its plain text, and an enum or a date its text.
+     */
+    @Test
+    public void testTopLevelValues() {
         assertEquals("", serializer.toJsonString(null));
         assertEquals("abc", serializer.toJsonString("abc"));
+        assertEquals("green", serializer.toJsonString(Color.GREEN));
+        assertEquals("03/05/2024", serializer.toJsonString(MARCH_5_2024));
     }
 
     /**
