@@ -157,9 +157,7 @@ public class JsonSerializer {
 
         Map<String, Object> beanPropertyMap = createBeanPropertyMap(object);
 
-        JSONObject jsonObject = mapToJSONObject(beanPropertyMap);
-
-        return jsonObject;
+        return mapToJSONObject(beanPropertyMap);
     }
 
     /**
