@@ -135,10 +135,10 @@ public class JsonSerializer {
             for (Object key : map.keySet()) {
                 // Values convert recursively; an object graph that refers back to itself recurses
                 // until the stack overflows.
-                Object v = getPutableObject(map.get(key));
+                Object value = getPutableObject(map.get(key));
                 // Keys use toString(), so a null key throws, and keys with equal strings overwrite
                 // each other, the one met later winning. org.json drops a key whose value is null.
-                jsonObject.put(key.toString(), v);
+                jsonObject.put(key.toString(), value);
             }
         }
 
